@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The app's start in its host: takes the launcher activity from the manifest, starts it as the
@@ -25,22 +28,40 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
+    private static ActivityController<? extends Activity> shown;
+
     /** Starts the launcher activity, follows the started activities, returns the last one. */
     static Activity launch() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return follow(start(launcher));
+        Context app = RuntimeEnvironment.getApplication();
+        return begin(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
-    /** Builds the activity that the intent names, as the system would. */
+    /** Creates Picasso's provider as the system would, then starts the intent's activity and follows. */
+    static Activity begin(Intent intent) {
+        shown = null;
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        return follow(start(intent));
+    }
+
+    /** Builds the activity that the intent names; the system pauses the open screen first. */
     static Activity start(Intent intent) {
+        leave();
         try {
             Class<? extends Activity> type =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            shown = Robolectric.buildActivity(type, intent).setup();
+            return shown.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** The open screen is left: paused and stopped, and destroyed when it finished. */
+    static void leave() {
+        if (shown != null) {
+            shown.pause().stop();
+            if (shown.get().isFinishing()) shown.destroy();
+            shown = null;
         }
     }
 
@@ -51,6 +72,15 @@ public class AppStartTest {
             activity = start(next);
         }
         return activity;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The message of the dialog shown last. */
+    static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     static void texts(View view, StringBuilder out) {
