@@ -88,7 +88,7 @@ public class FahrzeugJobsTest {
 
     @Test
     public void firstVehicleIsAddedFromSetupAndShownOnMain() {
-        Activity screen = begin(new Intent(app, MainActivity.class).putExtra("unused", 0));
+        Activity screen = begin(new Intent(app, MainActivity.class));
         assertEquals(SetupActivity.class, screen.getClass());
         screen = click(screen, R.id.btn_add);
         assertEquals(app.getString(R.string.fahrzeughinzufuegen), text(screen, R.id.tv_title));
