@@ -114,7 +114,7 @@ public class FahrzeugBearbeitenActivity extends AppCompatActivity {
     public void openGallery(View view) {
         // Request code 1 is not checked in onActivityResult; any RESULT_OK result is treated as an
         // image pick.
-        Intent gallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        Intent gallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(gallery, 1);
         // weiter geht's mit onActivityResult
     }
@@ -163,7 +163,12 @@ public class FahrzeugBearbeitenActivity extends AppCompatActivity {
                 if (swt_smsStatus.isChecked()) {
                     fahrzeug.setFahrzeugSmsStatus(1);
                 } else fahrzeug.setFahrzeugSmsStatus(0);
-            } else Fahrzeug.fahrzeugListe.add(new Fahrzeug(s_fahrzeugname, s_rufnummer, s_imagePath));
+            } else {
+                Fahrzeug.fahrzeugListe.add(new Fahrzeug(s_fahrzeugname, s_rufnummer, s_imagePath));
+                if (swt_smsStatus.isChecked()) {
+                    Fahrzeug.fahrzeugListe.get(Fahrzeug.fahrzeugListe.size() - 1).setFahrzeugSmsStatus(1);
+                }
+            }
 
             // Intent zurück zur Liste
             Intent intent = new Intent(getApplicationContext(), FahrzeugListActivity.class);
@@ -239,6 +244,8 @@ public class FahrzeugBearbeitenActivity extends AppCompatActivity {
                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         // moveToFirst result is ignored, so an empty cursor makes getString fail.
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String path = cursor.getString(column_index);
+        cursor.close();
+        return path;
     }
 }

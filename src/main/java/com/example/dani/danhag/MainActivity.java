@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
         // Cancelling on release stops onTick from counting further. The counter value at this
         // point is therefore the hold time in ticks.
-        if(x == MotionEvent.ACTION_UP) {
+        if(x == MotionEvent.ACTION_UP || x == MotionEvent.ACTION_CANCEL) {
             x_color = "#ffffff";
             xyz.cancel();
         }
@@ -666,6 +666,13 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         saveSettings();
         unregisterReceiver(smsDeliveredReceiver);
         unregisterReceiver(smsSendReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the one-second timer poll, so a finished screen is not kept alive by it.
+        timerHandler.removeCallbacks(timerRunnable);
     }
 
     public void readSettings () {

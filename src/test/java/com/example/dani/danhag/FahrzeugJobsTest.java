@@ -122,9 +122,11 @@ public class FahrzeugJobsTest {
         Activity editor = click(begin(new Intent(app, FahrzeugListActivity.class)), R.id.btn_add);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.btn_back).getVisibility());
         type(editor, "Trecker", "+4917033333");
+        ((Switch) editor.findViewById(R.id.swt_smsStatus)).setChecked(true);
         Activity list = click(editor, R.id.btn_speichern);
         assertEquals(FahrzeugListActivity.class, list.getClass());
         assertEquals("Trecker", Fahrzeug.fahrzeugListe.get(2).getFahrzeugName());
+        assertEquals(1, Fahrzeug.fahrzeugListe.get(2).getFahrzeugSmsStatus());
         assertEquals(MainActivity.class, click(list, R.id.btn_back).getClass());
     }
 
@@ -187,6 +189,7 @@ public class FahrzeugJobsTest {
         editor.findViewById(R.id.ibtn_fahrzeugBild).performClick();
         Intent pick = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, "camper.jpg");
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
