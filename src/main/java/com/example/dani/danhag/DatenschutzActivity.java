@@ -49,7 +49,7 @@ public class DatenschutzActivity extends AppCompatActivity {
         tv_cbText = findViewById(R.id.tv_cbText);
 
         // CheckBox cb_Datenschutz
-        cb_Datenschutz = (CheckBox) findViewById(R.id.cb_Datenschutz);
+        cb_Datenschutz = findViewById(R.id.cb_Datenschutz);
 
         // Prüfe Preferences für automatisches Weiterleiten (wenn zuvor Datenschutz bejaht)
         checkPreferences();

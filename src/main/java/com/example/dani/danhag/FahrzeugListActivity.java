@@ -21,7 +21,7 @@ public class FahrzeugListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_fahrzeug_list);
 
         // listView_fahrzeug
-        ListView mListView = (ListView) findViewById(R.id.listView_fahrzeuge);
+        ListView mListView = findViewById(R.id.listView_fahrzeuge);
         // Wert Fahrzeug_ID der ListView wird gesendet wenn man auf Fahrzeug klickt
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

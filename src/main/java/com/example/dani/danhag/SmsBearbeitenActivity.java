@@ -45,17 +45,17 @@ public class SmsBearbeitenActivity extends AppCompatActivity {
         /*********** get views **********/
 
         // 1. Toolboar
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText(getResources().getString(R.string.smsbearbeiten));   // Toolbar Title
 
         // 2. EditText
-        et_on   = (EditText) findViewById(R.id.et_on);
-        et_off  = (EditText) findViewById(R.id.et_off);
-        et_superbuttonA = (EditText) findViewById(R.id.et_superbuttonA);
-        et_superbuttonB = (EditText) findViewById(R.id.et_superbuttonB);
-        et_gps  = (EditText) findViewById(R.id.et_gps);
-        et_temp = (EditText) findViewById(R.id.et_temp);
-        et_info = (EditText) findViewById(R.id.et_info);
+        et_on   = findViewById(R.id.et_on);
+        et_off  = findViewById(R.id.et_off);
+        et_superbuttonA = findViewById(R.id.et_superbuttonA);
+        et_superbuttonB = findViewById(R.id.et_superbuttonB);
+        et_gps  = findViewById(R.id.et_gps);
+        et_temp = findViewById(R.id.et_temp);
+        et_info = findViewById(R.id.et_info);
 
         /**************** set EditText from saved Text **************/
         et_on.setText(fahrzeug.getFahrzeugSmsText(0));
