@@ -191,14 +191,14 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         // The touch handler drives all nine buttons. A press starts the countdown, and the release
         // decides what happens based on how long it was held (counter) and whether the countdown
         // finished (long_click). It returns false so the event is not consumed.
-        int x = event.getAction();
+        int action = event.getAction();
         String x_color = "#ff5500";
 
         // Each new press resets both hold flags and the SMS status colour, so nothing from the
         // previous press carries over.
-        if(x == MotionEvent.ACTION_DOWN) {
+        if(action == MotionEvent.ACTION_DOWN) {
             x_color = "#ff5500";
-            xyz.start();
+            longClickTimer.start();
             long_click = 0;
             counter = 0;
             iv_smsStatus.setBackgroundResource(R.color.danhagBackgroundMain);
@@ -206,12 +206,12 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
         // Cancelling on release stops onTick from counting further. The counter value at this
         // point is therefore the hold time in ticks.
-        if(x == MotionEvent.ACTION_UP || x == MotionEvent.ACTION_CANCEL) {
+        if(action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             x_color = "#ffffff";
-            xyz.cancel();
+            longClickTimer.cancel();
         }
 
-        Log.d(TAG, "Event: " + Integer.toString(x));
+        Log.d(TAG, "Event: " + Integer.toString(action));
 
         // btnId follows the same 0..8 order as the per-car icon and SMS slots used in
         // updateFahrzeugAnzeige (on, off, A, B, 1 to 5). It has to stay aligned with those slot
@@ -266,13 +266,13 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
         // A release before 300 ticks, the point where the vibration fires, only shows a hint and
         // sends nothing.
-        if((x == MotionEvent.ACTION_UP) && (counter < 300)) {
+        if((action == MotionEvent.ACTION_UP) && (counter < 300)) {
             dialog(getResources().getString(R.string.s_button_vibration));
         }
 
         // A send happens only on a medium hold: past 300 ticks but released before the countdown's
         // onFinish set long_click. A full hold opens a popup in onFinish instead.
-        if((x == MotionEvent.ACTION_UP) && (long_click == 0) && (counter > 300)) {
+        if((action == MotionEvent.ACTION_UP) && (long_click == 0) && (counter > 300)) {
             textToSend = selectedCar.getFahrzeugBtnSms(btnId);
             // The icon name decides the action. A button with the icon "icon_timer" opens the time
             // picker and sends nothing here, because the SMS is sent later from onTimeSet.
@@ -738,7 +738,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     };
 
     // Timer lange drücken
-    CountDownTimer xyz = new CountDownTimer(1250, 1) {
+    CountDownTimer longClickTimer = new CountDownTimer(1250, 1) {
 
         public void onTick(long millisUntilFinished) {
             counter++;
@@ -749,7 +749,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         }
 
         public void onFinish() {
-            xyz.cancel();
+            longClickTimer.cancel();
             // A full hold marks the press as long so the release sends nothing. Button 0 opens the
             // runtime popup, buttons 2 and up open the icon picker, and button 1 has no popup.
             long_click = 1;
