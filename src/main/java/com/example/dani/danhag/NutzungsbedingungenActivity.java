@@ -1,5 +1,6 @@
 package com.example.dani.danhag;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -35,7 +36,7 @@ public class NutzungsbedingungenActivity extends AppCompatActivity {
         Log.d(TAG, "Start Nutzungsbedingungen ...");
 
         // initialize SharedPreferences variables
-        preferences = getSharedPreferences("MyPreferences", 0);
+        preferences = getSharedPreferences("MyPreferences", MODE_PRIVATE);
 
         // Requires extras in the launching intent, otherwise getExtras() returns null and this
         // throws. A value of 0 means continue to MainActivity; any other value just closes this
@@ -88,17 +89,16 @@ public class NutzungsbedingungenActivity extends AppCompatActivity {
         alert.show();
 
         // set dialog button text color
-        Button bChild3 = alert.getButton(alert.BUTTON_NEGATIVE);
-        // getButton returns null before show(), so the color can only be set after line 78.
-        bChild3.setTextColor(getResources().getColor(R.color.danhagOrange));
+        Button negativeButton = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
+        // getButton returns null before show(), so the color can only be set after alert.show().
+        negativeButton.setTextColor(getResources().getColor(R.color.danhagOrange));
 
     }
 
     // wurde AGB schon akzeptiert, dann Main Activty starten
     public void checkPreferences(){
-        int x = preferences.getInt("checkNutzungsbedingungen", 0);
         // wenn AGB akzeptiert wurde
-        if ( x == 1 ) {
+        if (preferences.getInt("checkNutzungsbedingungen", 0) == 1) {
             cb_AGB.setChecked(true);
 
             // Only in start mode (x_activity 0) is the screen skipped; otherwise it stays open
