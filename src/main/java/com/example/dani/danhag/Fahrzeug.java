@@ -25,19 +25,15 @@ public class Fahrzeug {
     private int fahrzeugSmsStatus;
     private int fahrzeugLaufzeit;
 
-    public Fahrzeug (String name, String rufnummer, String ImgUri) {
+    public Fahrzeug (String name, String rufnummer, String imgPath) {
         fahrzeugName = name;
         fahrzeugRufnummer = rufnummer;
-        fahrzeugImgPath = ImgUri;
+        fahrzeugImgPath = imgPath;
         fahrzeugLaufzeit = 100;
         fahrzeugSmsStatus = 0;
         fahrzeugTimerMillis = 0;
         fahrzeugTimer = "";
-        // These arrays are replaced at once by the defaults below; button and SMS indices run 0 to
-        // 9.
-        fahrzeugBtnIcon = new String [10];
         fahrzeugBtnIcon = setBtnDefaultDanhag();
-        fahrzeugSmsText = new String [10];
         fahrzeugSmsText = setSMSDefaultDanhag();
     }
 
@@ -123,17 +119,15 @@ public class Fahrzeug {
     private static String[] setBtnDefaultDanhag() {
         // Default layout for slots 0-9; slot 3 shares icon_select with slot 2 and slot 9 has no
         // icon.
-        String[] def_btnIcon = {"icon_on", "icon_off", "icon_select", "icon_select",
+        return new String[] {"icon_on", "icon_off", "icon_select", "icon_select",
                 "icon_timer", "icon_position", "icon_temp", "icon_info",
                 "icon_fav_a", ""};
-        return def_btnIcon;
     }
 
     private static String[] setSMSDefaultDanhag() {
         // Index order must match the smsId values in get_SmsId, e.g. icon_timer maps to 4, which
         // is "TIMER".
-        String[] def_SmsText = {"ON","OFF","A","B","TIMER","GPS","TEMP","INFO","","STOP"};
-        return def_SmsText;
+        return new String[] {"ON","OFF","A","B","TIMER","GPS","TEMP","INFO","","STOP"};
     }
 
     // ermittelt die ID vom sms Text anhand des Icons von BtnId
