@@ -160,15 +160,13 @@ public class FahrzeugBearbeitenActivity extends AppCompatActivity {
                 fahrzeug.setFahrzeugName(s_fahrzeugname);
                 fahrzeug.setFahrzeugRufnummer(s_rufnummer);
                 fahrzeug.setFahrzeugImgPath(s_imagePath);
-                if (swt_smsStatus.isChecked()) {
-                    fahrzeug.setFahrzeugSmsStatus(1);
-                } else fahrzeug.setFahrzeugSmsStatus(0);
             } else {
-                Fahrzeug.fahrzeugListe.add(new Fahrzeug(s_fahrzeugname, s_rufnummer, s_imagePath));
-                if (swt_smsStatus.isChecked()) {
-                    Fahrzeug.fahrzeugListe.get(Fahrzeug.fahrzeugListe.size() - 1).setFahrzeugSmsStatus(1);
-                }
+                fahrzeug = new Fahrzeug(s_fahrzeugname, s_rufnummer, s_imagePath);
+                Fahrzeug.fahrzeugListe.add(fahrzeug);
             }
+            if (swt_smsStatus.isChecked()) {
+                fahrzeug.setFahrzeugSmsStatus(1);
+            } else fahrzeug.setFahrzeugSmsStatus(0);
 
             // Intent zurück zur Liste
             Intent intent = new Intent(getApplicationContext(), FahrzeugListActivity.class);
